@@ -1,0 +1,157 @@
+package jaldatro;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * Computes the product set of a term tree read straight from XML, without building FodaPA terms
+ * first.
+ */
+public class Denotational {
+
+
+	 /**
+	  * Only element children count, so whitespace text between tags is skipped. Document order is
+	  * kept.
+	  */
+	 private static List<Set<Product>> getSubTerms(Element element) {
+			
+			List<Set<Product>> subterms  = new LinkedList<Set<Product>>();
+			
+			NodeList lst =  element.getChildNodes();
+			
+			for (int i = 0; i < lst.getLength(); i++) {
+				
+				if (lst.item(i) instanceof Element) {
+					subterms.add(buildTerm((Element) lst.item(i)));
+				}
+			}
+			return subterms;
+	 }
+	 
+	 private static Set<Product> buildTerm(Element element) {
+			
+			String elementName = element.getNodeName();
+
+			if (elementName.equals("nil")) {
+				return (new Nil()).denotational();
+			}
+
+			if (elementName.equals(Checkmark.NAME)) {
+				return (new Checkmark()).denotational();
+			}
+
+			if (elementName.equals("mandatory_feature")) {
+				String feature = element.getAttribute("name");
+				
+				// Prefix-like nodes use their first element child only. A node without one throws
+				// IndexOutOfBoundsException.
+				return Prefix.denotational(feature, getSubTerms(element).get(0));
+				
+			}
+
+			if (elementName.equals("optional_feature")) {
+				String feature = element.getAttribute("name");
+				return OptionalPrefix.denotational(feature, getSubTerms(element).get(0));
+			}
+			
+			if (elementName.equals(Choice.NAME)) {
+				Set<Product> s = Choice.denotational(getSubTerms(element));
+				System.gc();
+				return s;
+			}
+			
+			if (elementName.equals("paralel")) {
+				Set<Product> s = Parallel.denotational(getSubTerms(element));
+				System.gc();
+				return s;
+			}
+			
+			if (elementName.equals("requires")) {
+				String featPre = element.getAttribute("feature_1");
+				String featSeq = element.getAttribute("feature_2");
+				Set<Product> subterm = getSubTerms(element).get(0);
+				return Requires.denotational(featPre,featSeq,subterm);
+			}
+
+			if (elementName.equals(Excludes.NAME)) {
+				String featPre = element.getAttribute("feature_1");
+				String featSeq = element.getAttribute("feature_2");
+				Set<Product> subterm = getSubTerms(element).get(0);;
+				return Excludes.denotational(featPre,featSeq,subterm);
+			}
+
+			if (elementName.equals("mandatory")) {
+				String feature = element.getAttribute("name");				
+				return Mandatory.denotational(feature, getSubTerms(element).get(0));
+			}
+
+			if (elementName.equals("forbid")) {
+				String feature = element.getAttribute("name");				
+				return Forbid.denotational(feature, getSubTerms(element).get(0));
+			}
+			
+			// Unrecognised element names yield null, which the caller receives as is.
+			return null;
+		
+	 }
+	 
+	 protected static Set<Product> readXML(File file) throws ParserConfigurationException, SAXException, IOException {
+		 		
+		    
+		    DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+		    // no external entities or DTDs
+		    dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		    dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		    dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		    dbFactory.setExpandEntityReferences(false);
+		    DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+		    Document doc = dBuilder.parse(file);
+		    doc.getDocumentElement().normalize();
+		 
+		    //We take the first element under the root element
+		    NodeList lst2 =  doc.getChildNodes();		    		    
+		    // The document's first child node is taken as the root, and its first element child is
+		    // the whole term.
+		    lst2 = lst2.item(0).getChildNodes();
+			for (int i=0;i<lst2.getLength();i++){					
+				if (lst2.item(i) instanceof Element){
+					Element element=(Element) lst2.item(i);					
+					return buildTerm(element);
+				}
+			}		    
+			// Null when the root has no element child.
+			return null;
+	 }
+	 
+	public static void main(String[] args) throws Exception {
+		File file=new File(args[0]);
+		
+		boolean full=false;
+		
+        Date times = new Date();
+		System.out.print(args[0]);
+		
+		Set<Product> products=readXML(file);
+		
+	    Date timef = new Date();
+	    // Prints the file name, the elapsed milliseconds, the product count and the products, on
+	    // one line.
+	    System.out.println(String.format(" %d %d %s",(timef.getTime()-times.getTime()),products.size(),products));
+
+	}
+	
+}
