@@ -109,6 +109,10 @@ public class Choice extends FodaPA {
             }
         }
 
+        if (!axStrict) {
+            removeSmallRepeated(lst);
+        }
+
         // Build new term.
         FodaPA result=null;
         // No alternative left makes the choice Nil; a single one replaces the choice.

@@ -7,11 +7,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -110,31 +107,9 @@ public class Denotational {
 	 }
 	 
 	 protected static Set<Product> readXML(File file) throws ParserConfigurationException, SAXException, IOException {
-		 		
-		    
-		    DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-		    // no external entities or DTDs
-		    dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		    dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		    dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		    dbFactory.setExpandEntityReferences(false);
-		    DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-		    Document doc = dBuilder.parse(file);
-		    doc.getDocumentElement().normalize();
-		 
-		    //We take the first element under the root element
-		    NodeList lst2 =  doc.getChildNodes();		    		    
-		    // The document's first child node is taken as the root, and its first element child is
-		    // the whole term.
-		    lst2 = lst2.item(0).getChildNodes();
-			for (int i=0;i<lst2.getLength();i++){					
-				if (lst2.item(i) instanceof Element){
-					Element element=(Element) lst2.item(i);					
-					return buildTerm(element);
-				}
-			}		    
+		    Element element = FodaPA.readTermElement(file);
 			// Null when the root has no element child.
-			return null;
+			return element == null ? null : buildTerm(element);
 	 }
 	 
 	public static void main(String[] args) throws Exception {

@@ -1,5 +1,6 @@
 package jaldatro;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import org.sat4j.core.VecInt;
@@ -65,13 +66,14 @@ public class Prefix extends FodaPA {
 	}
 	
 	/**
-	 * Mutates the given products in place and returns the same set.
+	 * Mutates the given products in place and returns them in a new set, as two of them may have
+	 * become equal.
 	 */
 	public static Set<Product> denotational(String feature, Set<Product> products) {
 		for (Product product : products) {
 			product.add(feature);
 		}
-		return products;
+		return new HashSet<Product>(products);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package jaldatro;
 
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -98,14 +99,14 @@ public class Requires extends FodaPA {
 	
 	/**
 	 * Adds feature2 in place to each product containing feature1; other products are left
-	 * unchanged.
+	 * unchanged. They are returned in a new set, as two of them may have become equal.
 	 */
 	public static Set<Product> denotational(String feature1, String feature2,
 			Set<Product> products) {
 		for (Product product:products)
 			if (product.contains(feature1))
 				product.add(feature2);
-		return products;
+		return new HashSet<Product>(products);
 	}
 
 	@Override
