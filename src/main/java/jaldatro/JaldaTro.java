@@ -76,7 +76,7 @@ public class JaldaTro {
         Set<Set<String>> c = new HashSet<>();
 
         // Any name containing "xml" is treated as a plain container whose children are visited in
-        // turn.
+        // turn. It writes nothing, so TMP_FILE keeps its last child's result.
         if (eElement.getNodeName().equalsIgnoreCase("xml") || eElement.getNodeName().contains("xml")) {
             for (int i = 0; i < eElement.getChildNodes().getLength(); i++) {
                 try {
@@ -85,6 +85,7 @@ public class JaldaTro {
 
                 }
             }
+            return;
         } else if (eElement.getNodeName().equalsIgnoreCase("checkmark")) {
             // A checkmark yields a single empty set.
             c.add(new HashSet<>());
@@ -121,6 +122,7 @@ public class JaldaTro {
             c.add(new HashSet<>());
         } else if (eElement.getNodeName().equalsIgnoreCase("paralel")) {
             Set<Set<String>> m = new HashSet<Set<String>>();
+            boolean first = true;
             for (int i = 0; i < eElement.getChildNodes().getLength(); i++) {
                 Set<Set<String>> q = new HashSet<Set<String>>();
                 try {
@@ -129,18 +131,19 @@ public class JaldaTro {
 
                     // The first child's sets are taken as they are. Later ones are merged with
                     // every set so far, so {{a},{b}} with {{c}} gives {{a,c},{b,c}}.
-                    if (m.isEmpty()) {
+                    if (first) {
                         m = q;
+                        first = false;
                     } else {
                         Set<Set<String>> var_m = new HashSet<Set<String>>();
                         Iterator it1 = m.iterator();
                         while (it1.hasNext()) {
-                            Set<String> var_set = new HashSet<String>((Set<String>) it1.next());
+                            Set<String> var_set = (Set<String>) it1.next();
                             Iterator it2 = q.iterator();
                             while (it2.hasNext()) {
-                                Set<String> var_set_two = (Set<String>) it2.next();
-                                var_set.addAll(var_set_two);
-                                var_m.add(new HashSet<String>(var_set));
+                                Set<String> var_set_two = new HashSet<String>((Set<String>) it2.next());
+                                var_set_two.addAll(var_set);
+                                var_m.add(var_set_two);
                             }
                         }
                         m = var_m;
@@ -187,12 +190,12 @@ public class JaldaTro {
             }
 
             if (eElement.getNodeName().equalsIgnoreCase("requires")) {
-                // Every set containing feature_2 also gets feature_1.
+                // Every set containing feature_1 also gets feature_2.
                 Iterator it = c.iterator();
                 while (it.hasNext()) {
                     Set var = (Set) it.next();
-                    if (var.contains(feature_2)) {
-                        var.add(feature_1);
+                    if (var.contains(feature_1)) {
+                        var.add(feature_2);
                     }
                 }
             } else {
@@ -201,8 +204,6 @@ public class JaldaTro {
                 while (it.hasNext()) {
                     Set<String> var = (Set<String>) it.next();
                     if (var.contains(feature_1) && var.contains(feature_2)) {
-                        // kept
-                    } else {
                         delete.add(var);
                     }
 
@@ -215,10 +216,8 @@ public class JaldaTro {
             }
         }
         try {
-            // An empty result is not written, so TMP_FILE still holds the previous result.
-            if (!c.isEmpty()) {
-                saveXml(c);
-            }
+            // Empty results are written too, so no parent reads a stale TMP_FILE.
+            saveXml(c);
         } catch (Exception ex) {
             // A failed save is only printed and is not rethrown.
             System.out.println(ex.getMessage());

@@ -100,4 +100,27 @@ public class ProgramsTest {
 		assertTrue(printed.contains("Testing " + PHONE + " and " + PHONE + "..true:false"));
 		assertTrue(printed.contains("Testing " + PHONE + " and " + other + "..false:false"));
 	}
+
+	@Test
+	public void jaldaTroGivesTheProductsOfTheModel() throws Exception {
+		String a = "<mandatory_feature name=\"A\"><checkmark/></mandatory_feature>";
+		String b = "<mandatory_feature name=\"B\"><checkmark/></mandatory_feature>";
+		String c = "<mandatory_feature name=\"C\"><checkmark/></mandatory_feature>";
+		String optionalB = "<optional_feature name=\"B\"><checkmark/></optional_feature>";
+		String optionalC = "<optional_feature name=\"C\"><checkmark/></optional_feature>";
+		String[][] cases = {
+				{ "<paralel>" + a + "<choose_1>" + b + c + "</choose_1></paralel>", "A,B", "A,C" },
+				{ "<excludes feature_1=\"A\" feature_2=\"B\"><paralel>" + a + optionalB + "</paralel></excludes>", "A" },
+				{ "<requires feature_1=\"A\" feature_2=\"B\"><paralel>" + a + optionalC + "</paralel></requires>",
+						"A,B", "A,B,C" },
+				{ "<excludes feature_1=\"A\" feature_2=\"B\"><paralel>" + a + b + "</paralel></excludes>" } };
+		for (String[] test : cases) {
+			String file = model(test[0]);
+			for (boolean reduce : new boolean[] { false, true }) {
+				JaldaTro.reduce = reduce;
+				out(args -> JaldaTro.analize(args[0]), file);
+				assertEquals(test[0], products(Arrays.copyOfRange(test, 1, test.length)), JaldaTro.loadXml());
+			}
+		}
+	}
 }
