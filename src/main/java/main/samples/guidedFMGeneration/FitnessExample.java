@@ -27,10 +27,9 @@ public class FitnessExample {
         car.addExcludes("Gas", "Navigation");
 
         FitnessFunction[] functions = { new BranchFitness(), new CTCRFitness(), new TimeFitness() };
-        String[] names = { "Phone", "Car" };
         FAMAFeatureModel[] models = { phone, car };
         for (int i = 0; i < models.length; i++) {
-            System.out.println(String.format("%s: branching factor %.0f, CTCR %.2f, time %.0f ms", names[i],
+            System.out.println(String.format("%s: branching factor %.0f, CTCR %.2f, time %.0f ms", models[i].getRoot(),
                     functions[0].fitness(models[i]), functions[1].fitness(models[i]),
                     functions[2].fitness(models[i])));
         }
