@@ -69,6 +69,8 @@ public class TermsTest {
 				new OptionalPrefix("b", new Checkmark())));
 		assertEquals(products(product(), product("b"), product("a", "b")),
 				new Requires("a", "b", term).denotational());
+		assertEquals(products(product("a")),
+				new Prefix("a", new OptionalPrefix("a", new Checkmark())).denotational());
 	}
 
 	@Test

@@ -19,11 +19,11 @@ public class TimeFitness implements FitnessFunction {
         qt.setSelectedReasoner("JaCoP");
         ProductsQuestion pq = (ProductsQuestion) qt.createQuestion("Products");
         qt.setVariabilityModel(fm);
-        qt.ask(pq);
 
         if (pq == null) {
             throw new NullPointerException("FaMa must be installed and configured to run this experiment");
         }
+        qt.ask(pq);
 
         // The result is wall-clock milliseconds, so it can vary between runs on the same model.
         return System.currentTimeMillis() - stime;
