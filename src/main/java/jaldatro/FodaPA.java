@@ -132,18 +132,23 @@ public abstract class FodaPA {
 	}
 
 	/**
-	 * The document's first child node is taken as the root, and its first element child is the
-	 * whole term. Null when the root has no element child.
+	 * A parser for model files, which reads no external entities or DTDs.
 	 */
-	static Element readTermElement(File file) throws ParserConfigurationException, SAXException, IOException {
+	static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-		// no external entities or DTDs
 		dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		dbFactory.setExpandEntityReferences(false);
-		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-		Document doc = dBuilder.parse(file);
+		return dbFactory.newDocumentBuilder();
+	}
+
+	/**
+	 * The document's first child node is taken as the root, and its first element child is the
+	 * whole term. Null when the root has no element child.
+	 */
+	static Element readTermElement(File file) throws ParserConfigurationException, SAXException, IOException {
+		Document doc = newDocumentBuilder().parse(file);
 		doc.getDocumentElement().normalize();
 
 		//We take the first element under the root element
