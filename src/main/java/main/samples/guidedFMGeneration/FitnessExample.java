@@ -26,12 +26,12 @@ public class FitnessExample {
         car.addRequires("Navigation", "Radio");
         car.addExcludes("Gas", "Navigation");
 
-        FitnessFunction[] functions = { new BranchFitness(), new CTCRFitness(), new TimeFitness() };
-        FAMAFeatureModel[] models = { phone, car };
-        for (int i = 0; i < models.length; i++) {
-            System.out.println(String.format("%s: branching factor %.0f, CTCR %.2f, time %.0f ms", models[i].getRoot(),
-                    functions[0].fitness(models[i]), functions[1].fitness(models[i]),
-                    functions[2].fitness(models[i])));
+        FitnessFunction branch = new BranchFitness();
+        FitnessFunction ctcr = new CTCRFitness();
+        FitnessFunction time = new TimeFitness();
+        for (FAMAFeatureModel model : new FAMAFeatureModel[] { phone, car }) {
+            System.out.println(String.format("%s: branching factor %.0f, CTCR %.2f, time %.0f ms", model.getRoot(),
+                    branch.fitness(model), ctcr.fitness(model), time.fitness(model)));
         }
     }
 }
