@@ -49,7 +49,7 @@ public class Choice extends FodaPA {
         // ak negated. Earlier subterms never see later aux variables.
         for (int i = 0; i < tmpClauses.size(); i++) {
             // we make a copy of each clause
-            IVecInt clause = (IVecInt) tmpClauses.get(i);
+            IVecInt clause = tmpClauses.get(i);
             IVecInt newClause = new VecInt();
             clause.copyTo(newClause);
 

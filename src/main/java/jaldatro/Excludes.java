@@ -39,7 +39,7 @@ public class Excludes extends FodaPA {
             numReductions++;
             return subterm;
         }
-        if ((subterm instanceof Prefix)) {
+        if (subterm instanceof Prefix) {
             numReductions++;
             Prefix sub = (Prefix) subterm;
             //Force one branch and forbid the other
@@ -54,11 +54,11 @@ public class Excludes extends FodaPA {
         }
 
         //propagate Excludes into every alternative.
-        if ((subterm instanceof Choice)) {
+        if (subterm instanceof Choice) {
             List<FodaPA> lst = new LinkedList<>();
             // The constraint is distributed into every alternative, one reduction counted per
             // alternative.
-            for (FodaPA el : ((Choice) subterm).getSubterms()) {
+            for (FodaPA el : subterm.getSubterms()) {
                 numReductions++;
                 lst.add(new Excludes(getFeatPre(), getFeatSeq(), el));
             }

@@ -97,10 +97,10 @@ public class JaldaTro {
                 } catch (Exception ex) {
                 }
             }
-            String v = eElement.getAttribute("name").toString();
-            Iterator it = c.iterator();
+            String v = eElement.getAttribute("name");
+            Iterator<Set<String>> it = c.iterator();
             while (it.hasNext()) {
-                Set var = (Set) it.next();
+                Set<String> var = it.next();
                 var.add(v);
             }
         } else if (eElement.getNodeName().equalsIgnoreCase("optional_feature")) {
@@ -111,10 +111,10 @@ public class JaldaTro {
                 } catch (Exception ex) {
                 }
             }
-            String v = eElement.getAttribute("name").toString();
-            Iterator it = c.iterator();
+            String v = eElement.getAttribute("name");
+            Iterator<Set<String>> it = c.iterator();
             while (it.hasNext()) {
-                Set var = (Set) it.next();
+                Set<String> var = it.next();
                 var.add(v);
             }
             // The extra empty set is the product in which the optional feature and its subterm are
@@ -136,12 +136,12 @@ public class JaldaTro {
                         first = false;
                     } else {
                         Set<Set<String>> var_m = new HashSet<Set<String>>();
-                        Iterator it1 = m.iterator();
+                        Iterator<Set<String>> it1 = m.iterator();
                         while (it1.hasNext()) {
-                            Set<String> var_set = (Set<String>) it1.next();
-                            Iterator it2 = q.iterator();
+                            Set<String> var_set = it1.next();
+                            Iterator<Set<String>> it2 = q.iterator();
                             while (it2.hasNext()) {
-                                Set<String> var_set_two = new HashSet<String>((Set<String>) it2.next());
+                                Set<String> var_set_two = new HashSet<String>(it2.next());
                                 var_set_two.addAll(var_set);
                                 var_m.add(var_set_two);
                             }
@@ -172,8 +172,8 @@ public class JaldaTro {
             }
             System.gc();
         } else if (eElement.getNodeName().equalsIgnoreCase("excludes") || eElement.getNodeName().equalsIgnoreCase("requires")) {
-            String feature_1 = eElement.getAttribute("feature_1").toString();
-            String feature_2 = eElement.getAttribute("feature_2").toString();
+            String feature_1 = eElement.getAttribute("feature_1");
+            String feature_2 = eElement.getAttribute("feature_2");
             if (eElement.getNodeName().equalsIgnoreCase("excludes")) {
                 // The pair is recorded before the children are visited, so nested choice and
                 // parallel nodes already prune by it.
@@ -191,18 +191,18 @@ public class JaldaTro {
 
             if (eElement.getNodeName().equalsIgnoreCase("requires")) {
                 // Every set containing feature_1 also gets feature_2.
-                Iterator it = c.iterator();
+                Iterator<Set<String>> it = c.iterator();
                 while (it.hasNext()) {
-                    Set var = (Set) it.next();
+                    Set<String> var = it.next();
                     if (var.contains(feature_1)) {
                         var.add(feature_2);
                     }
                 }
             } else {
-                Iterator it = c.iterator();
+                Iterator<Set<String>> it = c.iterator();
                 Set<Set<String>> delete = new HashSet<Set<String>>();
                 while (it.hasNext()) {
-                    Set<String> var = (Set<String>) it.next();
+                    Set<String> var = it.next();
                     if (var.contains(feature_1) && var.contains(feature_2)) {
                         delete.add(var);
                     }
@@ -224,15 +224,15 @@ public class JaldaTro {
         }
     }
 
-    public static Set check_excludes(Set cc) {
+    public static Set<Set<String>> check_excludes(Set<Set<String>> cc) {
         // Works on a copy. Matching sets are collected first and removed afterwards, so the
         // iteration is never modified mid-way.
         Set<Set<String>> c = new HashSet<Set<String>>(cc);
-        Iterator it = c.iterator();
+        Iterator<Set<String>> it = c.iterator();
         int i;
         Set<Set<String>> delete = new HashSet<Set<String>>();
         while (it.hasNext()) {
-            Set<String> var = (Set<String>) it.next();
+            Set<String> var = it.next();
             for (i = 0; i < restrictions.size(); i++) {
                 String feature_1 = restrictions.get(i).feature1();
                 String feature_2 = restrictions.get(i).feature2();
@@ -290,9 +290,9 @@ public class JaldaTro {
         return c;
     }
     public static boolean fast = false;
-    public static Set varset;
+    public static Set<Set<String>> varset;
 
-    public static Set loadXml() throws ParserConfigurationException, SAXException, IOException, Exception {
+    public static Set<Set<String>> loadXml() throws ParserConfigurationException, SAXException, IOException, Exception {
         // In fast mode the set last given to saveXml is returned, with no file access.
         if (fast) {
             return varset;
@@ -327,7 +327,7 @@ public class JaldaTro {
         return result;
     }
 
-    public static void saveXml(Set c) throws FileNotFoundException, IOException {
+    public static void saveXml(Set<Set<String>> c) throws FileNotFoundException, IOException {
         if (fast) {
             varset = c;
             return;
@@ -336,19 +336,19 @@ public class JaldaTro {
         long tiempoInicio = System.currentTimeMillis();
         FileWriter outFile = new FileWriter(TMP_FILE);
         PrintWriter outs = new PrintWriter(outFile);
-        Iterator it = c.iterator();
+        Iterator<Set<String>> it = c.iterator();
         outs.println("<xml>\n");
         while (it.hasNext()) {
-            Set var = (Set) it.next();
+            Set<String> var = it.next();
             // Empty sets are written as emptySet so read_xml can restore them as an empty set.
             if (var.isEmpty()) {
                 outs.println("<emptySet></emptySet>");
             } else {
                 outs.println("<set>\n");
-                Iterator it2 = var.iterator();
+                Iterator<String> it2 = var.iterator();
                 while (it2.hasNext()) {
                     // escape the name so it stays a valid attribute value
-                    String name = String.valueOf(it2.next()).replace("&", "&amp;")
+                    String name = it2.next().replace("&", "&amp;")
                             .replace("<", "&lt;").replace("\"", "&quot;");
                     outs.println("<feature name=\"" + name + "\"> </feature>\n");
                 }

@@ -69,7 +69,7 @@ public class Requires extends FodaPA {
 			// If pre is the prefixed feature, seq becomes mandatory under it.
 			if (pre.getFeature().equals(getFeatPre()))
 				return new Prefix(getFeatPre(), new Mandatory(getFeatSeq(),
-						((Prefix) subt).getSubterm()));
+						pre.getSubterm()));
 			// If seq is already prefixed, the requirement always holds and is dropped.
 			if (pre.getFeature().equals(getFeatSeq()))
 				return pre;
@@ -81,7 +81,7 @@ public class Requires extends FodaPA {
 		if (subt instanceof Choice) {
 			// Distributed over each alternative, counting one reduction per alternative.
 			List<FodaPA> newterms = new LinkedList<FodaPA>();
-			for (FodaPA term : ((Choice) subt).getSubterms()) {
+			for (FodaPA term : subt.getSubterms()) {
 				numReductions++;
 				newterms.add(new Requires(getFeatPre(), getFeatSeq(), term));
 			}
