@@ -96,7 +96,6 @@ public class Choice extends FodaPA {
 
     @Override
     public final FodaPA reduce() {
-        int prevCount = numReductions;
         // Discard Nils
         List<FodaPA> lst = new LinkedList<>();
         // Subterms are reduced first, so a subterm that reduces to Nil is dropped and counted.

@@ -87,7 +87,7 @@ public class Denotational {
 			if (elementName.equals(Excludes.NAME)) {
 				String featPre = element.getAttribute("feature_1");
 				String featSeq = element.getAttribute("feature_2");
-				Set<Product> subterm = getSubTerms(element).get(0);;
+				Set<Product> subterm = getSubTerms(element).get(0);
 				return Excludes.denotational(featPre,featSeq,subterm);
 			}
 
@@ -114,8 +114,6 @@ public class Denotational {
 	 
 	public static void main(String[] args) throws Exception {
 		File file=new File(args[0]);
-		
-		boolean full=false;
 		
         Date times = new Date();
 		System.out.print(args[0]);

@@ -124,10 +124,9 @@ public class JaldaTro {
             Set<Set<String>> m = new HashSet<Set<String>>();
             boolean first = true;
             for (int i = 0; i < eElement.getChildNodes().getLength(); i++) {
-                Set<Set<String>> q = new HashSet<Set<String>>();
                 try {
                     denotational(eElement.getChildNodes().item(i));
-                    q = loadXml();
+                    Set<Set<String>> q = loadXml();
 
                     // The first child's sets are taken as they are. Later ones are merged with
                     // every set so far, so {{a},{b}} with {{c}} gives {{a,c},{b,c}}.
@@ -162,8 +161,7 @@ public class JaldaTro {
             for (int i = 0; i < eElement.getChildNodes().getLength(); i++) {
                 try {
                     denotational(eElement.getChildNodes().item(i));
-                    Set<Set<String>> s = loadXml();
-                    c.addAll(s);
+                    c.addAll(loadXml());
                 } catch (Exception ex) {
                 }
             }
@@ -183,8 +181,7 @@ public class JaldaTro {
             for (int i = 0; i < eElement.getChildNodes().getLength(); i++) {
                 try {
                     denotational(eElement.getChildNodes().item(i));
-                    Set<Set<String>> s = loadXml();
-                    c.addAll(s);
+                    c.addAll(loadXml());
                 } catch (Exception ex) {
                 }
             }
@@ -229,11 +226,10 @@ public class JaldaTro {
         // iteration is never modified mid-way.
         Set<Set<String>> c = new HashSet<Set<String>>(cc);
         Iterator<Set<String>> it = c.iterator();
-        int i;
         Set<Set<String>> delete = new HashSet<Set<String>>();
         while (it.hasNext()) {
             Set<String> var = it.next();
-            for (i = 0; i < restrictions.size(); i++) {
+            for (int i = 0; i < restrictions.size(); i++) {
                 String feature_1 = restrictions.get(i).feature1();
                 String feature_2 = restrictions.get(i).feature2();
                 if (var.contains(feature_1) && var.contains(feature_2)) {

@@ -5,7 +5,6 @@ import java.util.Date;
 
 import org.sat4j.minisat.SolverFactory;
 import org.sat4j.specs.ContradictionException;
-import org.sat4j.specs.IProblem;
 import org.sat4j.specs.ISolver;
 import org.sat4j.specs.IVec;
 import org.sat4j.specs.IVecInt;
@@ -54,8 +53,7 @@ public class SatSolver {
 		solver.newVar(numVars);
 		try {
 			solver.addAllClauses(clauses);
-			IProblem problem = solver;
-			if (problem.isSatisfiable())
+			if (solver.isSatisfiable())
 				System.out.print(" true");
 			else
 				System.out.print(" false");

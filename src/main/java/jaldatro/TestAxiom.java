@@ -24,9 +24,7 @@ public class TestAxiom {
 		}
 		System.out.print(String.format(" %s", !newFodaPA.isNil()));
 		Date fechaFin = new Date();
-		long tiempo;
-		tiempo = fechaFin.getTime() - inicio.getTime();
-		return tiempo;
+		return fechaFin.getTime() - inicio.getTime();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -4,12 +4,10 @@ import java.io.File;
 
 public class TestEquals {
 	public static void main(String[] args) throws Exception {
-		FodaPA[] terms;
-		terms = new FodaPA[args.length];
+		FodaPA[] terms = new FodaPA[args.length];
 		for (int i = 0; i < args.length; i++) {
 			File xml = new File(args[i]);
-			FodaPA term = FodaPA.readXML(xml);
-			terms[i] = term;
+			terms[i] = FodaPA.readXML(xml);
 		}	
 		// Compares every pair, including each file with itself; the last column marks those
 		// diagonal pairs.
