@@ -152,11 +152,11 @@ public abstract class FodaPA {
 		doc.getDocumentElement().normalize();
 
 		//We take the first element under the root element
-		NodeList lst2 = doc.getChildNodes();
-		lst2 = lst2.item(0).getChildNodes();
-		for (int i = 0; i < lst2.getLength(); i++) {
-			if (lst2.item(i) instanceof Element) {
-				return (Element) lst2.item(i);
+		NodeList nodes = doc.getChildNodes();
+		nodes = nodes.item(0).getChildNodes();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			if (nodes.item(i) instanceof Element) {
+				return (Element) nodes.item(i);
 			}
 		}
 		return null;

@@ -42,8 +42,8 @@ public class Prefix extends FodaPA {
 		else {
 			// add var to the list of clauses
 			int[] islits = {var};
-		   	IVecInt newLits1 = new VecInt(islits);
-		   	clauses.push(newLits1);
+		   	IVecInt newLits = new VecInt(islits);
+		   	clauses.push(newLits);
 		}
     	return clauses;
 	}

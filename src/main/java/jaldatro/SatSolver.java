@@ -11,12 +11,12 @@ import org.sat4j.specs.IVecInt;
 import org.sat4j.specs.TimeoutException;
 
 public class SatSolver {
-	private static void printMap(LiteralMap idMap, IVec<IVecInt> clauses2) {
+	private static void printMap(LiteralMap idMap, IVec<IVecInt> clauses) {
 		
 		System.out.println("Map:"+idMap.toString());
 		System.out.println("clauses:-----------");
-		for (int i = 0; i < clauses2.size(); i++) {
-			System.out.println(clauses2.get(i));
+		for (int i = 0; i < clauses.size(); i++) {
+			System.out.println(clauses.get(i));
 		}
 		System.out.println("-----------");
 		

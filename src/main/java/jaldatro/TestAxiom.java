@@ -11,15 +11,15 @@ public class TestAxiom {
 	 * is non-nil, and returns elapsed milliseconds.
 	 */
 	private static long computeReductions(FodaPA term) {
-		boolean fin = true;
+		boolean reducing = true;
 		int lastCount = 0;
 		Date inicio = new Date();
 		FodaPA newFodaPA = term;
 		// reduce until a pass performs no further reductions
-		while (fin) {
+		while (reducing) {
 			newFodaPA = newFodaPA.reduce();
 			// Test axiom
-			fin = (lastCount != FodaPA.numReductions);
+			reducing = (lastCount != FodaPA.numReductions);
 			lastCount = FodaPA.numReductions;
 		}
 		System.out.print(String.format(" %s", !newFodaPA.isNil()));
