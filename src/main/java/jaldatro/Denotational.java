@@ -43,7 +43,7 @@ public class Denotational {
 			
 			String elementName = element.getNodeName();
 
-			if (elementName.equals("nil")) {
+			if (elementName.equals(Nil.NAME)) {
 				return (new Nil()).denotational();
 			}
 
@@ -51,7 +51,7 @@ public class Denotational {
 				return (new Checkmark()).denotational();
 			}
 
-			if (elementName.equals("mandatory_feature")) {
+			if (elementName.equals(Prefix.NAME)) {
 				String feature = element.getAttribute("name");
 				
 				// Prefix-like nodes use their first element child only. A node without one throws
@@ -60,7 +60,7 @@ public class Denotational {
 				
 			}
 
-			if (elementName.equals("optional_feature")) {
+			if (elementName.equals(OptionalPrefix.NAME)) {
 				String feature = element.getAttribute("name");
 				return OptionalPrefix.denotational(feature, getSubTerms(element).get(0));
 			}
@@ -71,13 +71,13 @@ public class Denotational {
 				return s;
 			}
 			
-			if (elementName.equals("paralel")) {
+			if (elementName.equals(Parallel.NAME)) {
 				Set<Product> s = Parallel.denotational(getSubTerms(element));
 				System.gc();
 				return s;
 			}
 			
-			if (elementName.equals("requires")) {
+			if (elementName.equals(Requires.NAME)) {
 				String featPre = element.getAttribute("feature_1");
 				String featSeq = element.getAttribute("feature_2");
 				Set<Product> subterm = getSubTerms(element).get(0);
@@ -91,12 +91,12 @@ public class Denotational {
 				return Excludes.denotational(featPre,featSeq,subterm);
 			}
 
-			if (elementName.equals("mandatory")) {
+			if (elementName.equals(Mandatory.NAME)) {
 				String feature = element.getAttribute("name");				
 				return Mandatory.denotational(feature, getSubTerms(element).get(0));
 			}
 
-			if (elementName.equals("forbid")) {
+			if (elementName.equals(Forbid.NAME)) {
 				String feature = element.getAttribute("name");				
 				return Forbid.denotational(feature, getSubTerms(element).get(0));
 			}
